@@ -34,7 +34,7 @@ public abstract class ExampleRun {
 
   @Before
   public void copyExample() throws IOException {
-    this.app = this.temp.newFolder("example").toPath();
+    this.app = this.temp.newFolder().toPath();
     Path example = Paths.get("example");
     try (Stream<Path> files = Files.walk(example)) {
       for (Path file : (Iterable<Path>) files::iterator) {
@@ -44,11 +44,8 @@ public abstract class ExampleRun {
         }
       }
     }
-    // A host loads the plug-in anew, with no configuration and no messages yet.
+    // A host that loads the plug-in anew.
     AGenerationPlugin.mySelf = null;
-    AGenerationPlugin.interruptGeneration = false;
-    PluginsManager.setConfigFileName(null);
-    UABLogger.resetCounters();
   }
 
   /** Replaces a text of a file of the copy. */
@@ -67,8 +64,10 @@ public abstract class ExampleRun {
     this.edit("UserResources.xml", "</DeviceType>", instances + "</DeviceType>");
   }
 
-  /** Starts the plug-in with the host start and gives what it logged. */
+  /** Starts the plug-in with the host start, with no configuration applied yet, and gives what it logged. */
   protected String start(final String... args) {
+    PluginsManager.setConfigFileName(null);
+    UABLogger.resetCounters();
     PrintStream console = System.out;
     ByteArrayOutputStream log = new ByteArrayOutputStream();
     System.setOut(new PrintStream(log, true));

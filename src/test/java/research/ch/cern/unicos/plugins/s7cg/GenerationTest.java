@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 public class GenerationTest extends ExampleRun {
 
@@ -64,5 +68,83 @@ public class GenerationTest extends ExampleRun {
     assertFalse(this.output("PID.SCL").exists());
     assertFalse(this.output("AI.SCL").exists());
     assertTrue(this.output("DI.SCL").exists());
+  }
+
+  @Test
+  public void selectedGlobalFilesGoToTheFilesTheirEntriesName() throws Exception {
+    this.edit("config.xml", "<OutputFileNameCompilationOrder>CompilationOrder.INP<", "<OutputFileNameCompilationOrder>Order.INP<");
+    this.edit("config.xml", "<Communication>true<", "<Communication>false<");
+
+    String log = this.startHeadless();
+
+    assertEquals("\nAI.SCL\nDI.SCL\nPID.SCL\nCommunication.SCL", this.readOutput("Order.INP"));
+    assertTrue(log, log.contains("The UNICOS type \"Communication\" is not used for this generation (user decision)."));
+    assertFalse(this.output("Communication.SCL").exists());
+    assertFalse(this.output("CPC_TSPP_UNICOS.scl").exists());
+  }
+
+  @Test
+  public void recipeBuffersAreWrittenWhenThePLCAsksForThem() throws Exception {
+    this.startHeadless();
+
+    assertEquals("\nDATA_BLOCK DB_RECIPES\nSTRUCT\n    Header : ARRAY [1..100] OF WORD;\n    Buffer : ARRAY [1..250] OF WORD;\nEND_STRUCT\n\nBEGIN\nEND_DATA_BLOCK",
+        this.readOutput("RecipeBuffers.SCL"));
+  }
+
+  @Test
+  public void theCommissioningSheetIsParsedXml() throws Exception {
+    this.startHeadless();
+
+    String sheet = this.readOutput("IOCommissioning.xml");
+    assertTrue(sheet, sheet.startsWith("<?mso-application progid=\"Excel.Sheet\"?>\n<Workbook"));
+    Element workbook = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(this.output("IOCommissioning.xml")).getDocumentElement();
+    assertEquals(8, workbook.getElementsByTagName("Row").getLength());
+  }
+
+  @Test
+  public void commissioningTextThatDoesNotParseIsWrittenRaw() throws Exception {
+    this.edit("Templates/Rules/IOCommissioning_Template.py", "'</Table></Worksheet></Workbook>'", "'</Table></Worksheet>'");
+
+    String log = this.startHeadless();
+
+    assertTrue(log, log.contains("SEVERE [PROGRAM] The IO commissioning file has errors. Check the generated output in: "));
+    String sheet = this.readOutput("IOCommissioning.xml");
+    assertTrue(sheet, sheet.startsWith("<Workbook xmlns=") && sheet.endsWith("</Table></Worksheet>"));
+  }
+
+  @Test
+  public void aMissingCommissioningRuleWritesNoSheet() throws Exception {
+    this.edit("config.xml", "IOCommissioning_Template.py<", "Missing.py<");
+
+    String log = this.startHeadless();
+
+    assertTrue(log, log.contains("SEVERE [DATA] Unable to find the IO Commissioning file: "));
+    assertFalse(this.output("IOCommissioning.xml").exists());
+  }
+
+  @Test
+  public void theSummaryNamesWhoWhereAndHowManyObjects() throws Exception {
+    this.edit("config.xml", "<Controller>true</Controller>", "<Controller>true</Controller><Valve>true</Valve>");
+
+    String log = this.startHeadless();
+
+    assertTrue(log, log.contains("Generation performed by " + System.getProperty("user.name") + " is completed.\n"));
+    assertTrue(log, log.contains("The instance files have been generated in: " + this.app.resolve("Output/S7CodeGenerator") + File.separator + "\n"));
+    assertTrue(log, log.contains("The log file has been generated in: " + this.app.resolve("Log") + File.separator + "\n"));
+    assertTrue(log, log.contains("\tAnalogInput objects: 2\n"));
+    assertTrue(log, log.contains("\tController objects: 3\n"));
+    assertTrue(log, log.contains("\tValve objects: 0\n"));
+    assertFalse(log, log.contains("SEVERE"));
+  }
+
+  @Test
+  public void aSecondRunWritesIntoTheExistingOutputFolder() throws Exception {
+    this.startHeadless();
+    assertTrue(this.output("Symbol.sdf").delete());
+
+    this.startHeadless();
+
+    assertTrue(this.output("Symbol.sdf").exists());
+    assertFalse(this.app.resolve("Output/S7CodeGeneratorSymbol.sdf").toFile().exists());
   }
 }
