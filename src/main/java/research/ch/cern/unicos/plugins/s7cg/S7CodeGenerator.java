@@ -467,6 +467,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
     // flag. This must come before processSemanticCheckRules().
     this.isReadyForGeneration = true;
     this.clearBuffers();
+    this.device_DB_COMMList.clear();
     
     
     // theRuleFolder and theGlobalRuleMap are set by reconnectConfiguration(), which the generation

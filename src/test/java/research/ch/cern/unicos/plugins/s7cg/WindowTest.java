@@ -99,5 +99,7 @@ public class WindowTest extends ExampleRun {
 
     generate(action(menu(editor, "User's"), "Generate"));
     assertTrue(this.app.resolve("Output/Other/Symbol.sdf").toFile().isFile());
+    // The status tables of the first generation are not counted again.
+    assertTrue(this.read(this.app.resolve("Output/Other/CPC_TSPP_UNICOS.scl")).contains("\nMaxStatusTable      := 8;"));
   }
 }
