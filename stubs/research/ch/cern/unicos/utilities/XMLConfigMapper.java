@@ -100,8 +100,9 @@ public class XMLConfigMapper {
     for (String segment : path.split(":")) {
       Element next = null;
       for (Element child : current == null ? new ArrayList<Element>() : XMLParser.children(current)) {
-        if (next == null && name(child).equals(segment)) {
+        if (name(child).equals(segment)) {
           next = child;
+          break;
         }
       }
       current = next;
