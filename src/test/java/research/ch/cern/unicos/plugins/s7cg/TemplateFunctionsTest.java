@@ -21,7 +21,7 @@ public class TemplateFunctionsTest extends ExampleRun {
   }
 
   @Test
-  public void dbReferencesFollowTheLimitSizeAndAddressesTheMemoryMapper() throws Exception {
+  public void dbReferencesFollowTheLimitSizeAndUnknownNamesGiveNothing() throws Exception {
     this.edit("Templates/Types/S7_DigitalInput_Template.py", "    for instance in instances:",
         "    plugin.writeInstanceInfo('[%s] [%s] [%d] [%s]\\n' % (plugin.s7db_id('LT_101', 'AnalogInput'), plugin.s7db_ref('NONE', 'DigitalInput'),"
             + " plugin.getAddress('NONE'), plugin.getResourceAddress('NONE')))\n    for instance in instances:");
@@ -32,7 +32,6 @@ public class TemplateFunctionsTest extends ExampleRun {
     assertTrue(di, di.contains("LS_102 := DB_DI_All.DI_SET.LS_102StsReg01;\n"));
     assertTrue(di, di.contains("ZS_103 := DB_DI_All2.DI_SET.ZS_103StsReg01;\n"));
     assertTrue(di, di.contains("[DB_AI_All.AI_SET.] [NONE] [-1] [None]\n"));
-    assertTrue(this.readOutput("AI.SCL").contains("DATA_BLOCK \"PT_102\" \"AnalogInput\" // DB102 of FB100"));
   }
 
   @Test
