@@ -601,7 +601,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
     String[] theTypesAvailable= theKeyset.toArray(new String[theKeyset.size()]);
     
     //This is to show the progress in the progress bar
-    double increasePercentage = 40 / (theTypesAvailable.length+1);
+    double increasePercentage = 40.0 / (theTypesAvailable.length+1);
     
     //Process each UNICOS type that has selected in theTypeMap.
     for (int i = 0; i < theTypesAvailable.length; i++) {
@@ -788,6 +788,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
       this.writeInUABLog("TSPP UNICOS file has been created");
       // Closing the writer flushes the rewritten file to disk.
       writer.close();
+      bf.close();
     }
   }
   
@@ -1138,7 +1139,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
                 int firstFB = Integer.parseInt(this.theXMLConfigMapper.getApplicationParameter(thePLCName + ":SiemensSpecificParameters:PLCMemory:1stFB"));        
                 int intAddress = Integer.parseInt(Address);           
                 //Add a check on the address
-                if (intAddress>firstFB && intAddress <lastFBAddress){                 
+                if (intAddress>=firstFB && intAddress <=lastFBAddress){                 
                   this.writeErrorInUABLog("The defined address for the current FB (" + Name + ") already exists. The address must be lower than " + String.valueOf (firstFB) +" or higher than " +String.valueOf (lastFBAddress) +".");              
                 } else {        
                   this.writeSymbols ("\""+Name+"\",\"FB      "+Address+"\", \"FB      "+Address+"\", \""+Description+"\"\n");
@@ -1148,7 +1149,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
                 int firstFC = Integer.parseInt(this.theXMLConfigMapper.getApplicationParameter(thePLCName + ":SiemensSpecificParameters:PLCMemory:1stFC"));     
                 int intAddress = Integer.parseInt(Address);
                 
-                if (intAddress>firstFC && intAddress <lastFCAddress){      
+                if (intAddress>=firstFC && intAddress <=lastFCAddress){      
                   this.writeErrorInUABLog("The defined address for the current FUNCTION (" + Name + ") already exists. The address must be lower than " + String.valueOf (firstFC) +" or higher than " +String.valueOf (lastFCAddress) +".");              
                   
                 } else {        
@@ -1159,7 +1160,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
                 int firstDB = Integer.parseInt(this.theXMLConfigMapper.getApplicationParameter(thePLCName + ":SiemensSpecificParameters:PLCMemory:1stDB"));        
                 int intAddress = Integer.parseInt(Address);
                 
-                if (intAddress>firstDB && intAddress <lastDBAddress){      
+                if (intAddress>=firstDB && intAddress <=lastDBAddress){      
                   this.writeErrorInUABLog("The defined address for the current DB (" + Name + ") already exists. The address must be lower than " + String.valueOf (firstDB) +" or higher than " +String.valueOf(lastDBAddress) +".");              
                   
                 } else {        
@@ -1171,7 +1172,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
                 int intAddress = Integer.parseInt(Address);
                 String AssociatedAddress=null;
                 
-                if (intAddress>firstDB && intAddress <lastDBAddress){      
+                if (intAddress>=firstDB && intAddress <=lastDBAddress){      
                   this.writeErrorInUABLog("The defined address for the current DB (" + Name + ") already exists. The address must be lower than " + String.valueOf (firstDB) +" or higher than " +String.valueOf(lastDBAddress) +".");              
                   
                 } else {        
@@ -1225,7 +1226,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
                 int firstUDT = Integer.parseInt(this.theXMLConfigMapper.getApplicationParameter(thePLCName + ":SiemensSpecificParameters:PLCMemory:1stUDT"));        
                 int intAddress = Integer.parseInt(Address);
                 
-                if (intAddress>firstUDT && intAddress <lastUDTAddress){      
+                if (intAddress>=firstUDT && intAddress <=lastUDTAddress){      
                   this.writeErrorInUABLog("The defined address for the current UDT (" + Name + ") already exists. The address must be lower than " + String.valueOf (firstUDT) +" or higher than " +String.valueOf (lastUDTAddress) +".");            
                 } else {        
                   this.writeSymbols ("\""+Name+"\",\"UDT      "+Address+"\", \"UDT      "+Address+"\", \""+Description+"\"\n");
@@ -1359,6 +1360,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
       }
       catch (Exception e) {
         e.printStackTrace();
+        continue;
       }
 
       String xpathRepName = "/attributeFamily[attributeFamilyName='TargetDeviceInformation']/attribute[attributeName='Target' and defaultValue='Siemens']/attribute[attributeName='RepresentationName']/defaultValue";
@@ -1676,7 +1678,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
    *          - information of the current commissioning file.
    */
   public void writeCommissioningInfo(final String theText) {
-    this.insertComment(this.theVectorBuffer_InstancesAndConv);
+    this.insertComment(this.theVectorBuffer_IOCommissioning);
 
     this.theVectorBuffer_IOCommissioning.add(theText);    
   }
@@ -1852,6 +1854,10 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
   
     public void actionPerformed(ActionEvent e) {
       try {    
+        // A generation that is still running keeps its buffers: a second Generate does nothing.
+        if (S7CodeGenerator.this.m_generationThread != null && S7CodeGenerator.this.m_generationThread.isAlive()) {
+          return;
+        }
         // Without a loaded configuration, progress is still set to 100 so that the run shows as
         // finished.
         if (PluginsManager.getConfigFileName() == null) {
@@ -1913,7 +1919,9 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
         S7CodeGenerator.this.m_generationThread.start();
       }
       catch (Exception ioe) {
-        JOptionPane.showMessageDialog(S7CodeGenerator.this.ge.getInstanse(), ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+        if (S7CodeGenerator.this.ge != null) {
+          JOptionPane.showMessageDialog(S7CodeGenerator.this.ge.getInstanse(), ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+        }
         UABLogger.getLogger("UABLogger").log(Level.SEVERE, "Error generating or exporting instantiation xml file", type.PROGRAM);
       }
     } 
