@@ -121,13 +121,13 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
    protected Vector<String> theVectorBuffer_Recipes = new Vector<String>();
    protected Vector<String> theVectorBuffer_IOCommissioning = new Vector<String>();   
    protected Vector<String> theVectorBuffer_Symbols = new Vector<String>();
-   protected Vector<S7SymbolResource> VectorSymbolResources22 = new Vector<S7SymbolResource>();
+   protected Vector<S7SymbolResource> theVectorSymbolResources = new Vector<S7SymbolResource>();
    protected DeviceType theCurrentDeviceType = null;
    
   /**
    * Comments waiting to be placed in front of the next text written to a buffer.
    */
-  protected Vector<String> ThisIsTheCurrentComment = new Vector<String>();
+  protected Vector<String> theCurrentComment = new Vector<String>();
 
   /**
    * Set to true at the start of each generate() and only lowered afterwards.
@@ -973,7 +973,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
     this.theVectorBuffer_InstancesAndConvGlobal.clear();
     this.theVectorBuffer_Recipes.clear();
     this.theVectorBuffer_Symbols.clear();
-    this.ThisIsTheCurrentComment.clear();
+    this.theCurrentComment.clear();
     this.theVectorBuffer_IOCommissioning.clear();
   }
   
@@ -1181,12 +1181,12 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
                   // nature is FB and as SFB otherwise. Then comes the memory mapper, written as
                   // FB. Last come the PLC reserved memory parameters, written as SFB. The first
                   // match wins.
-                  for (IDeviceInstance Fix2UserResource : theFixUserResourcesVector) {
+                  for (IDeviceInstance AssociatedFixUserResource : theFixUserResourcesVector) {
                     
-                    String AssociatedName =Fix2UserResource.getAttributeData("UserResources:Symbol");
+                    String AssociatedName =AssociatedFixUserResource.getAttributeData("UserResources:Symbol");
                     if (AssociatedName.equals(Associated)){       
-                      AssociatedAddress =Fix2UserResource.getAttributeData("UserResources:Address");
-                      String AssociatedNature =Fix2UserResource.getAttributeData("UserResources:Nature");
+                      AssociatedAddress =AssociatedFixUserResource.getAttributeData("UserResources:Address");
+                      String AssociatedNature =AssociatedFixUserResource.getAttributeData("UserResources:Nature");
                       if (AssociatedNature.equals("FB")){
                         this.writeSymbols ("\""+Name+"\",\"DB      "+Address+"\", \"FB      "+AssociatedAddress+"\", \""+Description+"\"\n");
                       } else {
@@ -1627,11 +1627,11 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
 
     // Pending comments are flushed ahead of the next text so that they appear just above it in
     // whichever buffer receives that text.
-    if (this.ThisIsTheCurrentComment.size() != 0) {
-      for (int i = 0; i < this.ThisIsTheCurrentComment.size(); i++) {
-        theTargetBuffer.add(this.ThisIsTheCurrentComment.get(i));
+    if (this.theCurrentComment.size() != 0) {
+      for (int i = 0; i < this.theCurrentComment.size(); i++) {
+        theTargetBuffer.add(this.theCurrentComment.get(i));
       }
-      this.ThisIsTheCurrentComment.clear();
+      this.theCurrentComment.clear();
     }
   }
 
@@ -1663,11 +1663,11 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
 
     // The first comment of a pending block gets a leading newline to separate it from earlier
     // output.
-    if (this.ThisIsTheCurrentComment.size() == 0) {
-      this.ThisIsTheCurrentComment.add("\n" + theText);
+    if (this.theCurrentComment.size() == 0) {
+      this.theCurrentComment.add("\n" + theText);
     }
     else {
-      this.ThisIsTheCurrentComment.add(theText);
+      this.theCurrentComment.add(theText);
     }
   }
 
