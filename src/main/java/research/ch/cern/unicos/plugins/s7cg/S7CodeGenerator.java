@@ -206,7 +206,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
     if (mySelf == null) {
       mySelf = new S7CodeGenerator();
     }
-    return (IPlugin) mySelf;
+    return mySelf;
   }
 
   /*
@@ -651,11 +651,9 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
               }
               
               // retrieve the template name and append it to the default rule folder.
-              String theLocationGenericRuleFolder;          
-              theLocationGenericRuleFolder = this.theRuleFolder;      
               // The rule file is the type rule folder, then the prefix, then the type name, then
               // _Template.py. For example, prefix P and type T give <rule folder>PT_Template.py.
-              this.theCurrentRuleFullPath = theLocationGenericRuleFolder + this.templatePrefix + theTypesAvailable[i] + "_Template.py";
+              this.theCurrentRuleFullPath = this.theRuleFolder + this.templatePrefix + theTypesAvailable[i] + "_Template.py";
               
               IUNICOSMetaModel theDeviceTypeDefinition = this.deviceTypeDefinitions.getDeviceType(currentUnicosType);
               List<AttributeFamilyType> theDeviceTypeAttributeFamiliesDefinition = theDeviceTypeDefinition.getAttributeFamily();
@@ -679,15 +677,15 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
                 // The size is the sum of the TypeMemorySize parameter of each attribute's
                 // primitive type. It is recorded with setDBStatus() for the later status table
                 // count.
-                String SizeBinObject = String.valueOf(this.getBinSizeStructure("FEDeviceOutputs", theDeviceTypeAttributeFamiliesDefinition, theDeviceTypeDefinition)) ;
+                int SizeBinObject = this.getBinSizeStructure("FEDeviceOutputs", theDeviceTypeAttributeFamiliesDefinition, theDeviceTypeDefinition);
                 String Comment= "Global binary status DB of "+ theTypesAvailable[i];
-                this.setDBStatus(theTypesAvailable[i], RepresentationName, "bin", Integer.parseInt(SizeBinObject), Comment); 
+                this.setDBStatus(theTypesAvailable[i], RepresentationName, "bin", SizeBinObject, Comment); 
               }
 
               if(AnalogStatus){
-                String SizeAnaObject = String.valueOf(this.getAnaSizeStructure("FEDeviceOutputs", theDeviceTypeAttributeFamiliesDefinition, theDeviceTypeDefinition)) ;
+                int SizeAnaObject = this.getAnaSizeStructure("FEDeviceOutputs", theDeviceTypeAttributeFamiliesDefinition, theDeviceTypeDefinition);
                 String Comment = "Global Analog status DB of " + theTypesAvailable[i];
-                this.setDBStatus(theTypesAvailable[i], RepresentationName, "ana", Integer.parseInt(SizeAnaObject), Comment);
+                this.setDBStatus(theTypesAvailable[i], RepresentationName, "ana", SizeAnaObject, Comment);
               }
                           
               // call the generation for the current UNICOS type
@@ -835,10 +833,8 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
               outputStringGlobal.append("\n").append(this.theVectorBuffer_InstancesAndConvGlobal.get(j));
             }
 
-            String test_global = theGlobalFileToProcess[i];
-            
             // retrieve the target file name and the default path
-            String theFileNameGlobal = this.theXMLConfigMapper.getTechnicalParameter(this.getId()+":OutputParameters:OutputFileName"+test_global);
+            String theFileNameGlobal = this.theXMLConfigMapper.getTechnicalParameter(this.getId()+":OutputParameters:OutputFileName"+theGlobalFileToProcess[i]);
             String theFullFileNameGlobal = this.theOutputFolder + theFileNameGlobal;
       
             // write to disk the result of the code generation.
@@ -1878,7 +1874,7 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
         CoreManager.getITechnicalParameters().applyConfig(PluginsManager.getConfigFileName());
         S7CodeGenerator.this.theXMLConfigMapper = CoreManager.getITechnicalParameters().getXMLConfigMapper();
         S7CodeGenerator.this.deviceTypeDefinitions = DeviceTypeFactory.getInstance();
-        CoreManager.getIUserReport().setLogFile(S7CodeGenerator.this.theXMLConfigMapper, "S7CodeGenerator");
+        CoreManager.getIUserReport().setLogFile(S7CodeGenerator.this.theXMLConfigMapper, S7CodeGenerator.pluginId);
         UABLogger.getLogger("UABLogger").log(Level.INFO, "Generation action triggered", type.PROGRAM);
             
         // An interrupt requested before the thread starts clears the flag, logs the exit status
