@@ -941,10 +941,8 @@ public class S7CodeGenerator extends AGenerationPlugin implements IPlugin, IS7Fu
     if (theOutputFileContent == null) {
       WriteOutputFile.WriteFile(outputFilePath, code);
       error = true;
-      UABLogger.getLogger("UABLogger").log(
-          Level.SEVERE,
-          new StringBuilder().append("The ").append(fileId).append(" file has errors.").append(
-              " Check the generated output in: ").append(outputFilePath).toString(), UserReportGenerator.type.PROGRAM);
+      UABLogger.getLogger("UABLogger").log(Level.SEVERE,
+          "The " + fileId + " file has errors. Check the generated output in: " + outputFilePath, UserReportGenerator.type.PROGRAM);
     }
     else {
       // The mso-application processing instruction makes Excel open the file as an XML
